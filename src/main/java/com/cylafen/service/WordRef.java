@@ -1,0 +1,23 @@
+package com.cylafen.service;
+
+import com.cylafen.dict.common.TranslateBase;
+
+public class WordRef extends TranslateBase {
+
+	public static final String VERSION = "0.8";
+	public static final String API_KEY = "YOUR_WORDREF_API_KEY";
+	public static final String JSON_API = "http://api.wordreference.com/%s/%s/json/%s/%s";
+
+	/**
+	 * Fills JSON_API in the order version, key, dict, word; the word is inserted unencoded.
+	 */
+	public String getTranslateResult(String word, String dict) {
+		String url = String.format(JSON_API, VERSION, API_KEY, dict, word);
+		try {
+			getJsonString(url);
+		} catch (Exception e) {
+
+		}
+		return null;
+	}
+}
