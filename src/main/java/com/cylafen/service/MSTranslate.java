@@ -180,7 +180,7 @@ public class MSTranslate extends TranslateBase {
 					);
 			audioTrack.play();
 			// Write data into the audio track
-			audioTrack.write(byteData, 126, byteData.length - 16);
+			audioTrack.write(byteData, 126, byteData.length - 126);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class WordRef extends TranslateBase {
 	public String getTranslateResult(String word, String dict) {
 		String url = String.format(JSON_API, VERSION, API_KEY, dict, word);
 		try {
-			getJsonString(url);
+			return getJsonString(url);
 		} catch (Exception e) {
 
 		}
