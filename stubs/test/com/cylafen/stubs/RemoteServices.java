@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,8 +26,8 @@ import org.json.JSONObject;
  * Stand-in for the remote services that the app calls (Microsoft Translator's translation,
  * dictionary and speech, Google Translate's examples, the WordReference API), which can't be had
  * here. It listens on 127.0.0.1:80, where stubs/hosts sends the services' host names, and answers
- * from Debian's FreeDict dictionaries in /usr/share/dictd. Its speech is silence, a byte of it
- * for each eighth of a millisecond of text.
+ * from Debian's FreeDict dictionaries in /usr/share/dictd. Its speech is not rendered: a 126-byte
+ * header, then 800 bytes of 8-bit silence (0.1 s at 8 kHz) for each character of the text.
  */
 public class RemoteServices {
 	static final String DICTD = "/usr/share/dictd/freedict-%s.%s";
@@ -58,7 +59,7 @@ public class RemoteServices {
 					+ URLEncoder.encode(html, "UTF-8").replace("+", "%20") + "\"));").getBytes(StandardCharsets.UTF_8);
 		} else if (path.equals("/v2/Http.svc/Speak")) {
 			body = new byte[126 + 800 * q.get("text").length()];
-			java.util.Arrays.fill(body, (byte) 128);
+			Arrays.fill(body, (byte) 128);
 		} else if (path.equals("/translate_a/ex")) {
 			body = new JSONArray().put(examples(q.get("q"), q.get("sl"), q.get("tl")))
 					.put(examples(q.get("utrans"), q.get("tl"), q.get("sl"))).toString().getBytes(StandardCharsets.UTF_8);

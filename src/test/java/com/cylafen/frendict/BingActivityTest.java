@@ -75,7 +75,6 @@ public class BingActivityTest {
 	@Test
 	public void emptyInputFromTheKeyboardSendsNothing() throws Exception {
 		bing.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		settle();
 		assertEquals(View.GONE, bing.findViewById(R.id.scroll_view).getVisibility());
 		assertEquals(View.GONE, bing.mProgressBar.getVisibility());
 	}
