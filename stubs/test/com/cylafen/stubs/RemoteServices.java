@@ -81,8 +81,9 @@ public class RemoteServices {
 	/** The text's first translation, else each word's, a word with no entry kept as typed. */
 	static String translate(String text, String from, String to) {
 		Map<String, String> dict = dictionary(from, to);
-		if (dict.containsKey(text.toLowerCase())) {
-			return translations(dict.get(text.toLowerCase())).get(0);
+		String whole = dict.get(text.toLowerCase());
+		if (whole != null) {
+			return translations(whole).get(0);
 		}
 		StringBuilder ret = new StringBuilder();
 		for (String word : text.split(" ")) {

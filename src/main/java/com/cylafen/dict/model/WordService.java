@@ -6,11 +6,9 @@ import android.content.Context;
  * The local word store of one language, read from its own word table.
  */
 public class WordService {
-	public final Context context;
 	public final String tableName;
 
 	public WordService(Context context, String tableName) {
-		this.context = context;
 		this.tableName = tableName;
 	}
 }
