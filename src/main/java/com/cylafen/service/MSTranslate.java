@@ -181,6 +181,9 @@ public class MSTranslate extends TranslateBase {
 			audioTrack.play();
 			// Write data into the audio track
 			audioTrack.write(byteData, 126, byteData.length - 126);
+			// Stop and release the track once all the data is written.
+			audioTrack.stop();
+			audioTrack.release();
 		}
 	}
 }

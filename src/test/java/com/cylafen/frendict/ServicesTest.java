@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioTrack;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
@@ -52,9 +53,14 @@ public class ServicesTest {
 	@Test
 	public void textToSpeechPlaysTheBytesAfterTheHeader() throws Exception {
 		int[] played = { 0 };
-		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
+		List<AudioTrack> tracks = new ArrayList<AudioTrack>();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+			played[0] += data.length;
+			tracks.add(track);
+		});
 		MSTranslate.doTextToSpeech(MSTranslate.getTTSUrl("hello", "en"));
 		assertEquals(800 * 5, played[0]);
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, tracks.get(0).getState());
 	}
 
 	@Test
