@@ -269,8 +269,9 @@ public class BaseActivity extends RoboActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			String string = params[0];
-			// Creates a new player on each call and replaces the shared field without releasing
-			// the previous player.
+			// Creates a new player on each call and releases the previous one first.
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			try {
 				// Preparing and starting both happen on the background thread, so the network
