@@ -260,6 +260,8 @@ public class BingActivity extends SearchActivity {
 				} else {
 					tvTranslitWord.setVisibility(View.GONE);
 					tvTranslitWord.setText("");
+					Toast.makeText(BingActivity.this, getString(R.string.translation_failed), Toast.LENGTH_LONG)
+					.show();
 				}
 			}
 			@Override
