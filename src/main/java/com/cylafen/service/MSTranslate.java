@@ -3,6 +3,7 @@ package com.cylafen.service;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cylafen.dict.common.TranslateBase;
@@ -44,13 +45,12 @@ public class MSTranslate extends TranslateBase {
 	}
 
 	/**
-	 * The text is appended unencoded, so callers must pass URL-safe text. Any request failure
-	 * returns null.
+	 * The text is URL-encoded. Any request failure returns null.
 	 */
 	public String getDictionary(String text, String fromCountry,
 			String toCountry) {
 		String url = URL_DICTIONARY + "?from=" + fromCountry + "&to="
-				+ toCountry + "&text=" + text;
+				+ toCountry + "&text=" + Uri.encode(text);
 		String jsonString = null;
 		try {
 			jsonString = getJsonString(url);
@@ -73,7 +73,7 @@ public class MSTranslate extends TranslateBase {
 			uri = URL_GET_TRANSLATIONS_AJAX + "?appId="
 					+ bingKey + "&from=" + from + "&to=" + to + "&text="
 					+ URLEncoder.encode(text, "UTF-8")
-					+ "&maxTranslations=5options=";
+					+ "&maxTranslations=5&options=";
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
