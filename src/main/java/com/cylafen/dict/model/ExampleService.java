@@ -40,7 +40,7 @@ public class ExampleService extends TranslateBase {
 			HttpURLConnection uc = (HttpURLConnection) url.openConnection();
 			uc.setReadTimeout(5000);
 			uc.setDoInput(true);
-			uc.setDoOutput(true);
+			uc.setDoOutput(false);
 
 			String result;
 			try {
