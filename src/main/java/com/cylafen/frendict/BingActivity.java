@@ -88,7 +88,7 @@ public class BingActivity extends SearchActivity {
 			
 			@Override
 			public void onClick(View v) {
-				((BingActivity) BingActivity.this).setLastSearch(edtSearch.getText().toString());
+				setLastSearch(edtSearch.getText().toString());
 				maybeTranslate();
 			}
 		});
@@ -113,7 +113,7 @@ public class BingActivity extends SearchActivity {
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				((BingActivity) BingActivity.this).setLastSearch(edtSearch.getText().toString());
+				setLastSearch(edtSearch.getText().toString());
 				maybeTranslate();
 				// Returning false leaves the editor action to the default handling as well.
 				return false;
@@ -162,11 +162,11 @@ public class BingActivity extends SearchActivity {
 				break;
 			case R.id.btn_translate_tts_speak:
 				try{
-					String url1 = String.format(GOOGLE_API_URL, toLang,
+					String url = String.format(GOOGLE_API_URL, toLang,
 						URLEncoder.encode(tvTextTo.getText().toString(), "UTF-8"));
 					btn_translate_tts_speak.setVisibility(View.GONE);
 					translate_tts_loading.setVisibility(View.VISIBLE);
-					new SpeechTask().execute(url1);
+					new SpeechTask().execute(url);
 				} catch (Exception e) {
 					Toast.makeText(BingActivity.this, getString(R.string.translation_failed), Toast.LENGTH_LONG)
 					.show();
