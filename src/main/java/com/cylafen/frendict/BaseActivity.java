@@ -2,6 +2,7 @@ package com.cylafen.frendict;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class BaseActivity extends RoboActivity {
 	static String SEARCH_COMPLETE = "SEARCH_COMPLETE";
 	public static String SEARCH_DICT_COMPLETE = "SEARCH_DICT_COMPLETE";
 	static String SEARCH_UNCOMPLETE = "SEARCH_UNCOMPLETE";
-	static String DB_INSTALL_COMLETE = "DB_INSTALL_COMPLETE";
+	static String DB_INSTALL_COMPLETE = "DB_INSTALL_COMPLETE";
 	static String DETAIL_MODEL_ID = "DETAIL_MODEL_ID";
 	static String SOUND_DOWNLOAD_COMPLETE = "SOUND_DOWNLOAD_COMPLETE";
 	static String SOUND_DOWNLOAD_ERROR = "SOUND_DOWNLOAD_ERROR";
@@ -128,11 +129,11 @@ public class BaseActivity extends RoboActivity {
 	 * 所有都透明
 	 */
 	public void allTransparent() {
-		footSearchButton.setBackgroundColor(0);
-		footGSearch.setBackgroundColor(0);
-		footFav.setBackgroundColor(0);
-		footBing.setBackgroundColor(0);
-		footWordRef.setBackgroundColor(0);
+		footSearchButton.setBackgroundColor(Color.TRANSPARENT);
+		footGSearch.setBackgroundColor(Color.TRANSPARENT);
+		footFav.setBackgroundColor(Color.TRANSPARENT);
+		footBing.setBackgroundColor(Color.TRANSPARENT);
+		footWordRef.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**
@@ -268,7 +269,6 @@ public class BaseActivity extends RoboActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String string = params[0];
 			// Creates a new player on each call and releases the previous one first.
 			if (mediaPlayer != null)
 				mediaPlayer.release();
@@ -276,7 +276,7 @@ public class BaseActivity extends RoboActivity {
 			try {
 				// Preparing and starting both happen on the background thread, so the network
 				// fetch does not block the UI.
-				mediaPlayer.setDataSource(string);
+				mediaPlayer.setDataSource(params[0]);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				// Either outcome sends one message so the handler can restore the speak buttons;
