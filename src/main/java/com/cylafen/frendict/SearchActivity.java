@@ -139,9 +139,9 @@ public class SearchActivity extends BaseActivity {
 				// sentence's translation is skipped so it is not listed twice.
 				if (jsonArray.length() >= 6) {
 					JSONArray root = jsonArray.getJSONArray(5);
-					JSONArray zoo = root.getJSONArray(0);
-					if (zoo.length() >= 3) {
-						JSONArray words = zoo.getJSONArray(2);
+					JSONArray related = root.getJSONArray(0);
+					if (related.length() >= 3) {
+						JSONArray words = related.getJSONArray(2);
 						for (int i = 0; i < words.length(); i++) {
 							JSONArray word = words.getJSONArray(i);
 							if (!word.getString(0).equals(
