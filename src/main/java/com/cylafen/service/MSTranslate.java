@@ -27,7 +27,7 @@ public class MSTranslate extends TranslateBase {
 	private static final String URL_DICTIONARY = "http://www.microsofttranslator.com/dictionary.ashx";
 
 	private static final String URL_GET_TRANSLATIONS_AJAX = "http://api.microsofttranslator.com/V2/Ajax.svc/GetTranslations";
-	private static final String URL_TRANSLATE_ARRYA_AJAX = "http://api.microsofttranslator.com/V2/Ajax.svc/Translate";
+	private static final String URL_TRANSLATE_ARRAY_AJAX = "http://api.microsofttranslator.com/V2/Ajax.svc/Translate";
 	private static final String URL_TRANSLATE_AJAX = "http://api.microsofttranslator.com/V2/Ajax.svc/Translate";
 
 	private static String bingKey = "YOUR_BING_APP_ID";
@@ -38,19 +38,18 @@ public class MSTranslate extends TranslateBase {
 	/**
 	 * Null or empty text throws IllegalArgumentException before any request is made.
 	 */
-	public String translate(String text, String fromCountry, String toCountry)
+	public String translate(String text, String fromLang, String toLang)
 			throws Exception {
-		String ret = translateSimple(text, fromCountry, toCountry);
-		return ret;
+		return translateSimple(text, fromLang, toLang);
 	}
 
 	/**
 	 * The text is URL-encoded. Any request failure returns null.
 	 */
-	public String getDictionary(String text, String fromCountry,
-			String toCountry) {
-		String url = URL_DICTIONARY + "?from=" + fromCountry + "&to="
-				+ toCountry + "&text=" + Uri.encode(text);
+	public String getDictionary(String text, String fromLang,
+			String toLang) {
+		String url = URL_DICTIONARY + "?from=" + fromLang + "&to="
+				+ toLang + "&text=" + Uri.encode(text);
 		String jsonString = null;
 		try {
 			jsonString = getJsonString(url);
@@ -96,7 +95,7 @@ public class MSTranslate extends TranslateBase {
 
 		// Build the URI for retrieving translations for the sources to be
 		// translated
-		String uri = URL_TRANSLATE_ARRYA_AJAX + "?appId="
+		String uri = URL_TRANSLATE_ARRAY_AJAX + "?appId="
 				+ bingKey + "&from=" + from + "&to=" + to + "&texts=" + text;
 		// Here the texts value is not URL-encoded, unlike in translateSimple. A failure returns an
 		// empty string.
@@ -136,9 +135,8 @@ public class MSTranslate extends TranslateBase {
 	public static String getTTSUrl(String text, String lang)
 			throws UnsupportedEncodingException {
 		String textForPost = URLEncoder.encode(text, "UTF-8");
-		String url = "http://api.microsofttranslator.com/v2/Http.svc/Speak?appId="
+		return "http://api.microsofttranslator.com/v2/Http.svc/Speak?appId="
 				+ bingKey + "&text=" + textForPost + "&language=" + lang;
-		return url;
 	}
 
 	/**
