@@ -26,14 +26,14 @@ public class ExampleService extends TranslateBase {
 	 * Returns an empty list when the request, the read or the JSON parsing fails; errors are
 	 * printed and never thrown.
 	 */
-	public List<Example> getExampleAPI(String q, String sl, String tl, String utans) {
+	public List<Example> getExampleAPI(String q, String sl, String tl, String utrans) {
 		List<Example> exampleList = new ArrayList<Example>();
 		try {
 
 			// The query and the user translation are URL-encoded before going into the template;
 			// sl and tl are inserted as given.
 			String requestURL = String.format(EXAMPLE_API_URL, sl, tl, URLEncoder.encode(q, UTF8),
-					URLEncoder.encode(utans, UTF8));
+					URLEncoder.encode(utrans, UTF8));
 
 			Log.v(Constants.TAG, requestURL);
 			URL url = new URL(requestURL);
