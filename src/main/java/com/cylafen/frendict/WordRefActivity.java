@@ -79,9 +79,9 @@ public class WordRefActivity extends BaseActivity {
 		try {
 			// The search text is URL-encoded, so "bon jour" becomes "bon+jour". If encoding fails,
 			// nothing is loaded.
-			String to = String.format(WORDREF_URL, getDict(), URLEncoder.encode(
+			String url = String.format(WORDREF_URL, getDict(), URLEncoder.encode(
 					getLastSearch(), "UTF-8"));
-			wv.loadUrl(to);
+			wv.loadUrl(url);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
